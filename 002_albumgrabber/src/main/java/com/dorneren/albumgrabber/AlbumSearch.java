@@ -1,5 +1,7 @@
 package com.dorneren.albumgrabber;
 
+import com.dorneren.albumgrabber.util.NetUtil;
+
 import java.io.File;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -31,7 +33,7 @@ public class AlbumSearch
     props.put("opt1", OPT1_ALBUMS);
 
     URL url = new URL("http://www.allmusic.com/cg/amg.dll");
-    String html = NetUtil.doPost(url, props);
+    String html = NetUtil.doPost(url, props, null);
 
     album = processAlbumPage(album, html);
     if (!album.isFound())
@@ -121,7 +123,7 @@ public class AlbumSearch
         " = " + bestMatch.getFoundArtistName() + " - " + bestMatch.getFoundAlbumName());
     
       URL url = new URL("http://www.allmusic.com" + bestMatch.getAlbumUrl());
-      html = NetUtil.doGet(url);
+      html = NetUtil.doGet(url, null);
       bestMatch = processAlbumPage(bestMatch, html);
       
       if (bestMatch.isFound())

@@ -1,4 +1,4 @@
-package com.dorneren.albumgrabber;
+package com.dorneren.albumgrabber.gui;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.Properties;
 
 import javax.swing.Box;
@@ -19,8 +21,16 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public class Mp3RootChooser implements ActionListener
+import net.iharder.Base64;
+
+/**
+ * The start window: the MP3 root and the proxy settings. Go notifies the observers, who read the
+ * chooser through getInstance().
+ */
+public class Mp3RootChooser extends Observable implements ActionListener
 {
+  private static Mp3RootChooser instance = null;
+
   private JTextField mp3RootTextField = null;
 
   private JCheckBox proxyCheckBox = null;
@@ -37,11 +47,55 @@ public class Mp3RootChooser implements ActionListener
   private JLabel passwordLabel = null;
   private JTextField passwordField = null;
 
+  private JCheckBox artistCheckBox = null;
+  private JCheckBox albumCheckBox = null;
+  private JCheckBox cropArtistCheckBox = null;
+
   private JFrame frame = null;
 
   private static final String COMMAND_GO = "Go";
   private static final String COMMAND_BROWSE = "Browse";
   private static final String COMMAND_PROXYCHECK = "ProxyCheck";
+
+  public static synchronized Mp3RootChooser getInstance()
+  {
+    if (instance == null)
+    {
+      instance = new Mp3RootChooser();
+    }
+    return instance;
+  }
+
+  private Mp3RootChooser()
+  {}
+
+  public void addGoButtonObserver(Observer observer)
+  {
+    addObserver(observer);
+  }
+
+  public String getMp3Root()
+  {
+    return mp3RootTextField.getText();
+  }
+
+  public boolean isArtistSelected()
+  {
+    return artistCheckBox.isSelected();
+  }
+
+  public boolean isAlbumSelected()
+  {
+    return albumCheckBox.isSelected();
+  }
+
+  /**
+   * Read whenever an Artist is built, also where no frame is loaded: then it is not ticked.
+   */
+  public boolean isCropArtistSelected()
+  {
+    return cropArtistCheckBox != null && cropArtistCheckBox.isSelected();
+  }
 
   public void loadFrame()
     throws Exception
@@ -119,6 +173,17 @@ public class Mp3RootChooser implements ActionListener
     passwordField = new JTextField(20);
     row6.add(passwordField);
 
+    // Row 7
+    Box row7 = Box.createHorizontalBox();
+    centerBox.add(row7);
+
+    artistCheckBox = new JCheckBox("Artists", true);
+    row7.add(artistCheckBox);
+    albumCheckBox = new JCheckBox("Albums", true);
+    row7.add(albumCheckBox);
+    cropArtistCheckBox = new JCheckBox("Crop artist images");
+    row7.add(cropArtistCheckBox);
+
     mainPanel.add(centerBox, "Center");
 
     // South panel has the Go button.
@@ -168,7 +233,8 @@ public class Mp3RootChooser implements ActionListener
           saveSettings();
 
           // Process the MP3 root.
-          AlbumGrabber.processRoot(mp3root);
+          setChanged();
+          notifyObservers();
         }
         catch (Exception ex)
         {
@@ -252,6 +318,9 @@ public class Mp3RootChooser implements ActionListener
     props.put("proxyPortField", proxyPortField.getText());
     props.put("usernameField", usernameField.getText());
     props.put("passwordField", passwordField.getText());
+    props.put("artistCheckBox", String.valueOf(artistCheckBox.isSelected()));
+    props.put("albumCheckBox", String.valueOf(albumCheckBox.isSelected()));
+    props.put("cropArtistCheckBox", String.valueOf(cropArtistCheckBox.isSelected()));
 
     FileOutputStream fos = new FileOutputStream("settings.ini");
     props.store(fos, "User Settings");
@@ -290,6 +359,9 @@ public class Mp3RootChooser implements ActionListener
       proxyPortField.setText((String)props.get("proxyPortField"));
       usernameField.setText((String)props.get("usernameField"));
       passwordField.setText((String)props.get("passwordField"));
+      artistCheckBox.setSelected(props.getProperty("artistCheckBox", "true").equals("true"));
+      albumCheckBox.setSelected(props.getProperty("albumCheckBox", "true").equals("true"));
+      cropArtistCheckBox.setSelected(props.getProperty("cropArtistCheckBox", "false").equals("true"));
     }
   }
 }

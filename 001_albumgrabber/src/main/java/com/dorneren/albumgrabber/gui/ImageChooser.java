@@ -1,4 +1,7 @@
-package com.dorneren.albumgrabber;
+package com.dorneren.albumgrabber.gui;
+
+import com.dorneren.albumgrabber.ImageChooserMgr;
+import com.dorneren.albumgrabber.ItemToGrab;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -23,8 +26,10 @@ public class ImageChooser implements ActionListener
   private JLabel searchingForLabel = new JLabel("");
   private JLabel foundLabel = new JLabel("");
   private ImagePanel imagePanel = new ImagePanel();
+  private JPanel mainPanel = new JPanel(new BorderLayout());
+  private JPanel centerPanel = imagePanel;
 
-  private Album album;
+  private ItemToGrab item;
 
   public ImageChooser()
   {
@@ -33,7 +38,6 @@ public class ImageChooser implements ActionListener
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     frame.setLocation(300, 200);
 
-    JPanel mainPanel = new JPanel(new BorderLayout());
     frame.getContentPane().add(mainPanel);
 
     Box infoBox = Box.createVerticalBox();
@@ -60,14 +64,27 @@ public class ImageChooser implements ActionListener
     mainPanel.add(buttonPanel, BorderLayout.SOUTH);
   }
 
-  public void displayAlbum(Album album)
+  /**
+   * An item with Google thumbnails shows them where the image stands.
+   */
+  public void displayItem(ItemToGrab item)
     throws Exception
   {
-    this.album = album;
+    this.item = item;
 
-    imagePanel.setImage(album.getImage());
-    searchingForLabel.setText("   " + album.getSearchArtistName() + " - " + album.getSearchAlbumName());
-    foundLabel.setText("   " + album.getFoundArtistName() + " - " + album.getFoundAlbumName());
+    mainPanel.remove(centerPanel);
+    if (item.hasThumbnails())
+    {
+      centerPanel = new ThumbnailsPanel(item.getThumbnails());
+    }
+    else
+    {
+      imagePanel.setImage(item.getImage());
+      centerPanel = imagePanel;
+    }
+    mainPanel.add(centerPanel, BorderLayout.CENTER);
+    searchingForLabel.setText("   " + item.toStringSearch());
+    foundLabel.setText("   " + item.toStringFound());
 
     frame.pack();
     frame.setVisible(true);
@@ -81,7 +98,7 @@ public class ImageChooser implements ActionListener
 
       if (command.equals(COMMAND_YES))
       {
-        this.album.writeImage();
+        this.item.writeImage();
       }
   
       frame.setVisible(false);

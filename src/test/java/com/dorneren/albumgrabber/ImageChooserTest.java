@@ -1,0 +1,86 @@
+package com.dorneren.albumgrabber;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.dorneren.albumgrabber.allmusic.AlbumSearch;
+import com.dorneren.albumgrabber.allmusic.ArtistSearch;
+import com.dorneren.albumgrabber.google.ImageSearch;
+import com.dorneren.albumgrabber.google.Thumbnail;
+import com.dorneren.albumgrabber.gui.Mp3RootChooser;
+import com.dorneren.albumgrabber.gui.ThumbnailsPanel;
+
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Folders go through the scan, the search thread and the chooser window, as in a run.
+ */
+public class ImageChooserTest
+{
+    @ClassRule
+    public static TemporaryFolder music = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startStandIn()
+    throws Exception
+    {
+        Support.startStandIn();
+    }
+
+    @Test
+    public void albumIsFoundShownAndWrittenOnYes()
+    throws Exception
+    {
+        File artist = music.newFolder("Mud_Boy_&_The_Neutrons");
+        File album = new File(artist, "They_Walk_Among_Us");
+        album.mkdir();
+        AlbumGrabber.processArtistDir(artist);
+
+        Support.click(Support.window("Image Chooser", "Mud Boy & The Neutrons - They Walk Among Us"), "Yes");
+        assertArrayEquals(AlbumSearch.search(new Album(album)).getImageBytes(),
+                          Files.readAllBytes(new File(album, "They_Walk_Among_Us.jpg").toPath()));
+    }
+
+    @Test
+    public void artistPhotoIsWrittenCroppedWhenCropIsTicked()
+    throws Exception
+    {
+        Mp3RootChooser.getInstance().loadFrame();
+        Support.click(Support.window("Album Grabber", null), "Crop artist images");
+        File artist = music.newFolder("The_Offspring");
+        AlbumGrabber.grabArtist(artist);
+
+        Support.click(Support.window("Image Chooser", "The Offspring"), "Yes");
+        BufferedImage photo = ImageIO.read(new ByteArrayInputStream(ArtistSearch.search(new Artist(artist)).getImageBytes()));
+        BufferedImage written = ImageIO.read(new File(artist, "The_Offspring.jpg"));
+        assertEquals(photo.getWidth() - 19, written.getWidth());
+        assertEquals(photo.getHeight() - 36, written.getHeight());
+    }
+
+    @Test
+    public void itemNotOnAllmusicShowsGoogleThumbnailsAndYesWritesTheFirst()
+    throws Exception
+    {
+        File album = new File(music.newFolder("Unknown_Band"), "Weird_Sounds");
+        album.mkdir();
+        AlbumGrabber.grabAlbum(album);
+
+        Window chooser = Support.window("Image Chooser", "Unknown Band - Weird Sounds");
+        assertNotNull(Support.find(chooser, ThumbnailsPanel.class, null));
+        Support.click(chooser, "Yes");
+        Thumbnail first = (Thumbnail)ImageSearch.getThumbnails("Unknown Band - Weird Sounds", 0).get(0);
+        assertArrayEquals(first.getFullImageBytes(), Files.readAllBytes(new File(album, "Weird_Sounds.jpg").toPath()));
+    }
+}
