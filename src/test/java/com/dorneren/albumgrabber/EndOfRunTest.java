@@ -33,7 +33,7 @@ public class EndOfRunTest
 
     /**
      * Runs the program from a folder whose settings.ini names the music folder and the stand-in as
-     * proxy; Support.main presses Go and Yes. Returns what it printed, then its report.txt.
+     * proxy; Support.main presses Go and Yes. Returns what it printed, its report.txt and settings.ini.
      */
     private String[] run(String mainClass)
     throws Exception
@@ -58,7 +58,8 @@ public class EndOfRunTest
             program.destroyForcibly();
         }
         return new String[] {new String(Files.readAllBytes(printed.toPath())),
-                             new String(Files.readAllBytes(new File(dir, "report.txt").toPath()))};
+                             new String(Files.readAllBytes(new File(dir, "report.txt").toPath())),
+                             new String(Files.readAllBytes(new File(dir, "settings.ini").toPath()))};
     }
 
     private File folder(String path)
@@ -73,32 +74,45 @@ public class EndOfRunTest
     throws Exception
     {
         new File(folder("Queen"), "Queen.jpg").createNewFile();
-        String[] pictures = {"Greatest_Hits.jpg", "A_Night_at_the_Opera.gif", "Innuendo.png", "Jazz.bmp"};
-        for (int i = 0; i < pictures.length; i++)
-        {
-            new File(folder("Queen/" + pictures[i].substring(0, pictures[i].indexOf('.'))), pictures[i]).createNewFile();
-        }
         File searched = folder("Queen/Queen_II");
 
         String[] printedAndReport = run("com.dorneren.albumgrabber.AlbumGrabber");
-        String counts = "Num albums skipped: 4\nNum albums processed: 1\nNum albums located: 1\nNum albums stored: 1\n"
+        String counts = "Num albums skipped: 0\nNum albums processed: 1\nNum albums located: 1\nNum albums stored: 1\n"
                         + "Num artists skipped: 1\n";
         assertTrue(printedAndReport[0].contains(counts));
         assertTrue(printedAndReport[1].contains(counts));
         assertFalse(printedAndReport[1].contains("matched"));
         assertTrue(new File(searched, "Queen_II.jpg").length() > 0);
+        assertTrue(printedAndReport[2].contains("cropArtistCheckBox=false"));
+    }
+
+    @Test
+    public void runThatQueuesNothingEndsAndEachPictureExtensionSkipsItsFolder()
+    throws Exception
+    {
+        new File(folder("Queen"), "Queen.jpg").createNewFile();
+        String[] pictures = {"Greatest_Hits.jpg", "A_Night_at_the_Opera.gif", "Innuendo.png", "Jazz.bmp"};
+        for (int i = 0; i < pictures.length; i++)
+        {
+            new File(folder("Queen/" + pictures[i].substring(0, pictures[i].indexOf('.'))), pictures[i]).createNewFile();
+        }
+        assertTrue(run("com.dorneren.albumgrabber.AlbumGrabber")[1].contains("Num albums skipped: 4\nNum albums processed: 0\n"));
     }
 
     @Test
     public void testAccuracyCountsAPictureOfTheDownloadsLengthAsMatched()
     throws Exception
     {
-        File album = folder("Mud_Boy_&_The_Neutrons/They_Walk_Among_Us");
-        Files.write(new File(album, "They_Walk_Among_Us.jpg").toPath(), AlbumSearch.search(new Album(album)).getImageBytes());
-        Files.write(new File(folder("The_Offspring/Ignition"), "Ignition.jpg").toPath(), new byte[3]);
+        String[] downloaded = {"Mud_Boy_&_The_Neutrons/They_Walk_Among_Us", "The_Offspring/Ignition"};
+        for (int i = 0; i < downloaded.length; i++)
+        {
+            File album = folder(downloaded[i]);
+            Files.write(new File(album, album.getName() + ".jpg").toPath(), AlbumSearch.search(new Album(album)).getImageBytes());
+        }
+        Files.write(new File(folder("The_Offspring/Smash"), "Smash.jpg").toPath(), new byte[3]);
 
         String report = run("TestAccuracy")[1];
-        assertTrue(report.contains("Num albums processed: 2\n"));
-        assertTrue(report.contains("Num albums matched: 1\n"));
+        assertTrue(report.contains("Num albums processed: 3\n"));
+        assertTrue(report.contains("Num albums matched: 2\n"));
     }
 }

@@ -2,6 +2,7 @@ package com.dorneren.albumgrabber;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.dorneren.albumgrabber.allmusic.AlbumSearch;
@@ -40,17 +41,26 @@ public class ImageChooserTest
     }
 
     @Test
-    public void albumIsFoundShownAndWrittenOnYes()
+    public void albumIsFoundShownAndWrittenOnYesAndSkippedOnNo()
     throws Exception
     {
         File artist = music.newFolder("Mud_Boy_&_The_Neutrons");
         File album = new File(artist, "They_Walk_Among_Us");
         album.mkdir();
+        File other = new File(artist, "Known_Felons_in_Drag");
+        other.mkdir();
+        File picture = new File(other, "Known_Felons_in_Drag.png");
+        picture.createNewFile();
         AlbumGrabber.processArtistDir(artist);
 
         Support.click(Support.window("Image Chooser", "Mud Boy & The Neutrons - They Walk Among Us"), "Yes");
         assertArrayEquals(AlbumSearch.search(new Album(album)).getImageBytes(),
                           Files.readAllBytes(new File(album, "They_Walk_Among_Us.jpg").toPath()));
+
+        picture.delete();
+        AlbumGrabber.grabAlbum(other);
+        Support.click(Support.window("Image Chooser", "Mud Boy & The Neutrons - Known Felons in Drag"), "No");
+        assertFalse(new File(other, "Known_Felons_in_Drag.jpg").exists());
     }
 
     @Test
@@ -58,7 +68,10 @@ public class ImageChooserTest
     throws Exception
     {
         Mp3RootChooser.getInstance().loadFrame();
-        Support.click(Support.window("Album Grabber", null), "Crop artist images");
+        if (!Mp3RootChooser.getInstance().isCropArtistSelected())
+        {
+            Support.click(Support.window("Album Grabber", null), "Crop artist images");
+        }
         File artist = music.newFolder("The_Offspring");
         AlbumGrabber.grabArtist(artist);
 

@@ -43,10 +43,10 @@ public class Mp3RootChooserTest
     public void startShowsSavedFieldsBrowsePicksAFolderAndProxyBoxEnablesItsFields()
     throws Exception
     {
-        // Saved by an older version: no check boxes in it.
+        // Without the Artists and Albums boxes, as an older version saved it.
         FileWriter settings = new FileWriter("settings.ini");
         settings.write("mp3RootTextField=/saved/root\nproxyCheckBox=false\nproxyHostField=localhost\n"
-                       + "proxyPortField=8080\nusernameField=\npasswordField=\n");
+                       + "proxyPortField=8080\nusernameField=\npasswordField=\ncropArtistCheckBox=true\n");
         settings.close();
         AlbumGrabber.main(new String[0]);
 
@@ -56,7 +56,7 @@ public class Mp3RootChooserTest
         Support.click(start, "Proxy");
         assertTrue(proxyHost.isEnabled());
         Mp3RootChooser chooser = Mp3RootChooser.getInstance();
-        assertTrue(chooser.isArtistSelected() && chooser.isAlbumSelected() && !chooser.isCropArtistSelected());
+        assertTrue(chooser.isArtistSelected() && chooser.isAlbumSelected() && chooser.isCropArtistSelected());
 
         Support.click(start, "Browse");
         final JFileChooser files = (JFileChooser)Support.find(Support.window("Open", null), JFileChooser.class, null);

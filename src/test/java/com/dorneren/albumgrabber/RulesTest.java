@@ -40,14 +40,14 @@ public class RulesTest
     throws Exception
     {
         Vector list = new Vector();
-        for (int i = 1; i <= 12; i++)
+        for (int i = 1; i <= 11; i++)
         {
-            list.add("abcdefghijkl".substring(0, i));
+            list.add("abcdefghijk".substring(0, i));
         }
-        Vector order = CompareStrings.findBestMatchingOrder(list, "abcdefghijkl");
+        Vector order = CompareStrings.findBestMatchingOrder(list, "abcdefghijk");
         assertEquals(10, order.size());
-        assertEquals(11, ((IndexScore)order.firstElement()).getIndex());
-        assertEquals(2, ((IndexScore)order.lastElement()).getIndex());
+        assertEquals(10, ((IndexScore)order.firstElement()).getIndex());
+        assertEquals(1, ((IndexScore)order.lastElement()).getIndex());
 
         // Equal scores: the length nearer the search term wins.
         assertEquals(1, CompareStrings.findBestMatch(new Vector(Arrays.asList("Abbey Road Remastered", "Abbey Road")), "Abbey Road"));
@@ -103,18 +103,25 @@ public class RulesTest
     public void listPagesTryTheBestMatchingArtistFirst()
     throws Exception
     {
-        // Listed first: The Offspring, and Patti Smith.
-        Album album = new MultipleAlbumsPage(search("Greatest Hits", AlbumSearch.OPT1_ALBUMS)).getAlbum(new Album(new File("Queen/Greatest_Hits")));
-        assertTrue(album.isFound());
-        assertEquals("Queen", album.getFoundArtistName());
+        // Each list holds both artists of a pair; a tie would try the last row first.
+        String greatestHits = search("Greatest Hits", AlbumSearch.OPT1_ALBUMS);
+        String[] artists = {"Queen", "The_Offspring"};
+        for (int i = 0; i < artists.length; i++)
+        {
+            Album album = new MultipleAlbumsPage(greatestHits).getAlbum(new Album(new File(artists[i], "Greatest_Hits")));
+            assertEquals(artists[i].replace('_', ' '), album.getFoundArtistName());
+        }
 
         String smiths = search("Smith", AlbumSearch.OPT1_ARTISTS);
-        Artist artist = new MultipleArtistsPage(smiths).getArtist(new Artist(new File("The_Smiths")));
-        assertTrue(artist.isFound());
-        assertEquals("The Smiths", artist.getFoundArtistName());
-        album = new MultipleArtistsPage(smiths).getAlbum(new Album(new File("The_Smiths/Strangeways_Here_We_Come")));
-        assertEquals("Strangeways Here We Come", album.getFoundAlbumName());
-        assertNotNull(album.getArtistUrl());
+        String[][] albums = {{"Patti_Smith", "Horses"}, {"The_Smiths", "Strangeways_Here_We_Come"}};
+        for (int i = 0; i < albums.length; i++)
+        {
+            Artist artist = new MultipleArtistsPage(smiths).getArtist(new Artist(new File(albums[i][0])));
+            assertEquals(albums[i][0].replace('_', ' '), artist.getFoundArtistName());
+            Album album = new MultipleArtistsPage(smiths).getAlbum(new Album(new File(albums[i][0], albums[i][1])));
+            assertEquals(albums[i][1].replace('_', ' '), album.getFoundAlbumName());
+            assertNotNull(album.getArtistUrl());
+        }
     }
 
     @Test
