@@ -110,7 +110,7 @@ public class Support
 
     public static String text(Component component)
     {
-        if (component instanceof JLabel) return ((JLabel)component).getText().trim();
+        if (component instanceof JLabel) return ((JLabel)component).getText() == null ? null : ((JLabel)component).getText().trim();
         if (component instanceof AbstractButton) return ((AbstractButton)component).getText();
         if (component instanceof JTextComponent) return ((JTextComponent)component).getText();
         return null;
