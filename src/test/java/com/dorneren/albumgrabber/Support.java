@@ -22,9 +22,9 @@ public class Support
 
     /**
      * Starts stubs/WebStandIn.java on a free localhost port, once per JVM, and makes it this JVM's
-     * HTTP proxy. Returns the port.
+     * HTTP proxy.
      */
-    public static synchronized String startStandIn()
+    public static synchronized void startStandIn()
     throws Exception
     {
         if (standIn == null)
@@ -38,7 +38,6 @@ public class Support
             System.setProperty("http.proxyHost", "localhost");
             System.setProperty("http.proxyPort", line.substring(line.lastIndexOf(' ') + 1));
         }
-        return System.getProperty("http.proxyPort");
     }
 
     /**
