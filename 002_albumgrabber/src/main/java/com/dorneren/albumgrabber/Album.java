@@ -123,6 +123,7 @@ public class Album
       {
         baos.write(buff, 0, bytesRead);
       }
+      bis.close();
 
       this.imageBytes = baos.toByteArray();
     }
@@ -134,8 +135,14 @@ public class Album
     throws Exception
   {
     FileOutputStream fos = new FileOutputStream(new File(this.albumDir, this.searchAlbumName + ".jpg"));
-    fos.write(this.imageBytes);
-    fos.close();
+    try
+    {
+      fos.write(this.imageBytes);
+    }
+    finally
+    {
+      fos.close();
+    }
   }
 
   public String toStringSearch()

@@ -6,6 +6,7 @@ import java.io.File;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -118,6 +119,9 @@ public class AlbumSearch
     {
       int bestMatchIndex = CompareStrings.findBestMatch(artistNames, album.getSearchArtistName());
       Album bestMatch = (Album)albums.remove(bestMatchIndex);
+      // The names stay in step with the hits left to try.
+      System.arraycopy(artistNames, bestMatchIndex + 1, artistNames, bestMatchIndex, albums.size() - bestMatchIndex);
+      artistNames = Arrays.copyOf(artistNames, albums.size());
     
       System.out.println("Best match for " + album.getSearchArtistName() + " - " + album.getSearchAlbumName() +
         " = " + bestMatch.getFoundArtistName() + " - " + bestMatch.getFoundAlbumName());

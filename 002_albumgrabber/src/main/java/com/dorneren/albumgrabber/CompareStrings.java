@@ -58,7 +58,7 @@ public class CompareStrings
       letters2[chars2[i] & 0xFF]++;
     }
 
-    for (int i=0; i < 255; i++)
+    for (int i=0; i < 256; i++)
     {
       if (letters1[i] > letters2[i])
       {

@@ -1,14 +1,15 @@
 package com.dorneren.albumgrabber;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ImageChooserMgr
 {
   private static ImageChooserMgr instance = null;
 
-  private List albums = new ArrayList();
-  private boolean displayingChooser = false;
+  private List albums = Collections.synchronizedList(new ArrayList());
+  private volatile boolean displayingChooser = false;
   private ImageChooser imageChooser = new ImageChooser();
 
   public synchronized static ImageChooserMgr getInstance()
@@ -49,8 +50,17 @@ public class ImageChooserMgr
           if (!mgr.displayingChooser && mgr.albums.size() > 0)
           {
             Album album = (Album)mgr.albums.remove(0);
-            mgr.imageChooser.displayAlbum(album);
             mgr.setDisplayingChooser(true);
+            try
+            {
+              mgr.imageChooser.displayAlbum(album);
+            }
+            catch (Exception ex)
+            {
+              // An album that can't be shown is passed over, and the rest still are.
+              System.out.println("Exception: " + ex);
+              mgr.setDisplayingChooser(false);
+            }
           }
           else
           {

@@ -1,14 +1,15 @@
 package com.dorneren.albumgrabber;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class SearchThreadMgr {
 
 	private static SearchThreadMgr instance = null;
 
-	private List albums = new ArrayList();
-	private int runningThreads = 0;
+	private List albums = Collections.synchronizedList(new ArrayList());
+	private volatile int runningThreads = 0;
 
 	public static synchronized SearchThreadMgr getInstance() {
 		if (instance == null) {
@@ -62,11 +63,11 @@ public class SearchThreadMgr {
 
 	}
 
-	private void incrementRunningThreadCount() {
+	private synchronized void incrementRunningThreadCount() {
 		runningThreads++;
 	}
 
-	public void decrementRunningThreadCount() {
+	public synchronized void decrementRunningThreadCount() {
 		runningThreads--;
 	}
 }
