@@ -156,14 +156,19 @@ public class WebStandIn {
                 + "<TR><TD>Album Title</TD><TD WIDTH=400>" + album.album() + "</TD></TR>\n</table>\n");
     }
 
-    /** images?q=...&start=N: a cell per picture whose names share a word with q, most shared first, 20 a page. */
+    /**
+     * images?q=...&start=N: a cell per picture whose names share a word with q, most shared first, 20 a page.
+     * q is read in the charset that ie names, UTF-8 when it names none.
+     */
     static String google(Map<String, String> form) throws Exception {
-        List<String> words = Arrays.asList(form.getOrDefault("q", "").toLowerCase().split("[^a-z0-9]+"));
+        String q = form.getOrDefault("q", "");
+        if ("ISO-8859-1".equals(form.get("ie"))) q = new String(q.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+        List<String> words = Arrays.asList(q.toLowerCase().split("[^\\p{L}0-9]+"));
         Map<Entry, Integer> shared = new HashMap<>();
         List<Entry> pictures = new ArrayList<>(artists);
         pictures.addAll(albums);
         for (Entry picture : pictures) {
-            shared.put(picture, (int) Arrays.stream(picture.names().toLowerCase().split("[^a-z0-9]+"))
+            shared.put(picture, (int) Arrays.stream(picture.names().toLowerCase().split("[^\\p{L}0-9]+"))
                     .distinct().filter(word -> !word.isEmpty() && words.contains(word)).count());
         }
         pictures.removeIf(picture -> shared.get(picture) == 0);

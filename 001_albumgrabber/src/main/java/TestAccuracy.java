@@ -126,6 +126,7 @@ implements Observer
             {
                 baos.write(buff, 0, bytesRead);
             }
+            bis.close();
             byte[] discPicBytes = baos.toByteArray();
 
             // Equality here means equal length only; the contents of the two images are never
@@ -186,6 +187,7 @@ implements Observer
             {
                 baos.write(buff, 0, bytesRead);
             }
+            bis.close();
             byte[] discPicBytes = baos.toByteArray();
 
             if (searchPicBytes.length == discPicBytes.length)
@@ -208,6 +210,11 @@ implements Observer
         catch (Exception ex)
         {
             System.out.println(ex);
+            // A scan cut short still ends the run with its report.
+            ExitProgram.setAlbumGrabberFinished(true);
+            ExitProgram.setImageChooserMgrFinished(true);
+            ExitProgram.setSearchThreadMgrFinished(true);
+            ExitProgram.isFinished();
         }
     }
 

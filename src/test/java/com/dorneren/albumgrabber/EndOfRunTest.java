@@ -42,7 +42,7 @@ public class EndOfRunTest
         FileWriter settings = new FileWriter(new File(dir, "settings.ini"));
         settings.write("mp3RootTextField=" + new File(tmp.getRoot(), "music") + "\nproxyCheckBox=true\n"
                        + "proxyHostField=localhost\nproxyPortField=" + System.getProperty("http.proxyPort") + "\n"
-                       + "usernameField=\npasswordField=\n");
+                       + "usernameField=\npasswordField=secret\n");
         settings.close();
         File printed = new File(dir, "printed.txt");
         Process program = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
@@ -84,6 +84,7 @@ public class EndOfRunTest
         assertFalse(printedAndReport[1].contains("matched"));
         assertTrue(new File(searched, "Queen_II.jpg").length() > 0);
         assertTrue(printedAndReport[2].contains("cropArtistCheckBox=false"));
+        assertFalse(printedAndReport[2].contains("secret"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 
 import com.dorneren.albumgrabber.allmusic.AlbumSearch;
 import com.dorneren.albumgrabber.allmusic.ArtistSearch;
@@ -61,6 +62,12 @@ public class ImageChooserTest
         AlbumGrabber.grabAlbum(other);
         Support.click(Support.window("Image Chooser", "Mud Boy & The Neutrons - Known Felons in Drag"), "No");
         assertFalse(new File(other, "Known_Felons_in_Drag.jpg").exists());
+
+        // A picture that can't be fetched leaves no file behind.
+        Album unreachable = new Album(other);
+        unreachable.setImageUrl("http://www.allmusic.com/missing.jpg");
+        assertThrows(Exception.class, unreachable::writeImage);
+        assertFalse(new File(other, "Known_Felons_in_Drag.jpg").exists());
     }
 
     @Test
@@ -77,9 +84,17 @@ public class ImageChooserTest
 
         Support.click(Support.window("Image Chooser", "The Offspring"), "Yes");
         BufferedImage photo = ImageIO.read(new ByteArrayInputStream(ArtistSearch.search(new Artist(artist)).getImageBytes()));
-        BufferedImage written = ImageIO.read(new File(artist, "The_Offspring.jpg"));
+        File writtenFile = new File(artist, "The_Offspring.jpg");
+        BufferedImage written = ImageIO.read(writtenFile);
         assertEquals(photo.getWidth() - 19, written.getWidth());
         assertEquals(photo.getHeight() - 36, written.getHeight());
+
+        // A photo that can't be fetched leaves the one written before as it was.
+        long length = writtenFile.length();
+        Artist unreachable = new Artist(artist);
+        unreachable.setImageUrl("http://www.allmusic.com/missing.jpg");
+        assertThrows(Exception.class, unreachable::writeImage);
+        assertEquals(length, writtenFile.length());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorneren.albumgrabber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorneren.albumgrabber.allmusic.ArtistSearch;
@@ -58,6 +59,7 @@ public class MainsTest
     throws Exception
     {
         assertTrue(printedBy(ImageSearch.class).contains("Google:ImageSearch:thumbnailUrl = http://images.google.com/"));
+        assertFalse(ImageSearch.getThumbnails("Bj\u00f6rk", 0).isEmpty());
     }
 
     @Test

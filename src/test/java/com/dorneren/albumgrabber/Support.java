@@ -72,8 +72,6 @@ public class Support
                 if (windows[j].isVisible() && windowTitle.startsWith(title)
                     && (text == null || find(windows[j], Component.class, text) != null))
                 {
-                    // The chooser's manager marks it shown only after it is visible.
-                    Thread.sleep(300);
                     return windows[j];
                 }
             }

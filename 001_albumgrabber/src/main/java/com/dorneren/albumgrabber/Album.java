@@ -103,17 +103,24 @@ extends ItemToGrab
     public void writeImage()
     throws Exception
     {
-        // The output file is opened, and so truncated, before any image is fetched. If the fetch
-        // fails, an empty .jpg is left behind.
-        FileOutputStream fos = new FileOutputStream(new File(albumDir, albumDir.getName() + ".jpg"));
         if (hasThumbnails())
         {
             // The first thumbnail overrides any earlier URL and cached bytes.
             imageUrl = ((Thumbnail)thumbnails.elementAt(0)).getFullImageUrl();
             imageBytes = ((Thumbnail)thumbnails.elementAt(0)).getFullImageBytes();
         }
-        fos.write(getImageBytes());
-        fos.close();
+        // The image is fetched before the output file is opened, and so truncated: a failed fetch
+        // leaves the folder as it was.
+        byte[] picture = getImageBytes();
+        FileOutputStream fos = new FileOutputStream(new File(albumDir, albumDir.getName() + ".jpg"));
+        try
+        {
+            fos.write(picture);
+        }
+        finally
+        {
+            fos.close();
+        }
 
         Report.getInstance().incNumAlbumsStored();
     }

@@ -131,6 +131,8 @@ implements Observer
         catch (Exception ex)
         {
             System.out.println(ex);
+            // A scan cut short is over too, so the run still ends once the queued work is done.
+            ExitProgram.setAlbumGrabberFinished(true);
         }
     }
 

@@ -9,6 +9,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.CropImageFilter;
 import java.awt.image.FilteredImageSource;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -135,26 +136,35 @@ extends ItemToGrab
     public void writeImage()
     throws Exception
     {
-        // The target is opened, and so truncated, before fetching, as in Album.writeImage.
-        FileOutputStream fos = new FileOutputStream(new File(artistDir, artistDir.getName() + ".jpg"));
         if (hasThumbnails())
         {
             imageUrl = ((Thumbnail)thumbnails.elementAt(0)).getFullImageUrl();
             imageBytes = ((Thumbnail)thumbnails.elementAt(0)).getFullImageBytes();
         }
 
+        // The picture is made in memory before the target is opened, and so truncated, as in
+        // Album.writeImage: a failed fetch or encoding leaves the folder as it was.
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
         if (cropped)
         {
             // A cropped image is re-encoded at quality 95 rather than written as the raw
             // downloaded bytes.
-            JpegEncoder jenc = new JpegEncoder(getCroppedImage(), 95, fos);
+            JpegEncoder jenc = new JpegEncoder(getCroppedImage(), 95, picture);
             jenc.Compress();
         }
         else
         {
-            fos.write(getImageBytes());
+            picture.write(getImageBytes());
         }
-        fos.close();
+        FileOutputStream fos = new FileOutputStream(new File(artistDir, artistDir.getName() + ".jpg"));
+        try
+        {
+            picture.writeTo(fos);
+        }
+        finally
+        {
+            fos.close();
+        }
 
         Report.getInstance().incNumArtistsStored();
 

@@ -3,6 +3,7 @@ package com.dorneren.albumgrabber;
 import com.dorneren.albumgrabber.gui.ImageChooser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -12,8 +13,8 @@ public class ImageChooserMgr
 {
     private static ImageChooserMgr instance = null;
 
-    private List items = new ArrayList();
-    private boolean displayingChooser = false;
+    private List items = Collections.synchronizedList(new ArrayList());
+    private volatile boolean displayingChooser = false;
 
     private ImageChooser imageChooser = new ImageChooser();
 
@@ -51,12 +52,22 @@ public class ImageChooserMgr
                 while (!ExitProgram.isFinished())
                 {
                     // A new chooser opens only after the previous one clears displayingChooser
-                    // through setDisplayingChooser(false).
+                    // through setDisplayingChooser(false), which an answer may do before
+                    // displayItem returns.
                     if (!imageChooserMgr.displayingChooser && imageChooserMgr.items.size() > 0)
                     {
                         ItemToGrab item = (ItemToGrab)imageChooserMgr.items.remove(0);
-                        imageChooserMgr.imageChooser.displayItem(item);
                         imageChooserMgr.setDisplayingChooser(true);
+                        try
+                        {
+                            imageChooserMgr.imageChooser.displayItem(item);
+                        }
+                        catch (Exception ex)
+                        {
+                            // An item that can't be shown is passed over, and the rest still are.
+                            System.out.println("Exception: " + ex);
+                            imageChooserMgr.setDisplayingChooser(false);
+                        }
                     }
                     else
                     {

@@ -1,6 +1,7 @@
 package com.dorneren.albumgrabber;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class SearchThreadMgr {
@@ -17,9 +18,9 @@ public class SearchThreadMgr {
 	}
 
 	private List items;
-	private int runningThreads;
+	private volatile int runningThreads;
 	private SearchThreadMgr() {
-		items = new ArrayList();
+		items = Collections.synchronizedList(new ArrayList());
 		runningThreads = 0;
 		ProcessSearchThreads pst = new ProcessSearchThreads(this);
 		pst.start();
@@ -62,10 +63,10 @@ public class SearchThreadMgr {
 		}
 	}
 	
-	private void incrementRunningThreadCount() {
+	private synchronized void incrementRunningThreadCount() {
 		runningThreads++;
 	}
-	public void decrementRunningThreadCount() {
+	public synchronized void decrementRunningThreadCount() {
 		runningThreads--;
 	}
 }

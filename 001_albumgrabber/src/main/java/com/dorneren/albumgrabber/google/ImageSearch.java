@@ -28,7 +28,7 @@ public static Vector getThumbnails(String searchTerm, int startNum) throws Excep
         url = new URL(
                     "http://images.google.com/images?q=" 
                     + searchTerm 
-                    + "&ie=ISO-8859-1&hl=en&btnG=Google+Search");         
+                    + "&ie=UTF-8&hl=en&btnG=Google+Search");         
     } else {
         url = new URL(
                     "http://images.google.com/images?q=" 

@@ -219,15 +219,18 @@ public class Mp3RootChooser extends Observable implements ActionListener
           // Make window invisible.
           frame.setVisible(false);
 
-          // Setup proxy info.
+          // Setup proxy info, when the Proxy box is ticked.
           Properties systemProps = System.getProperties();
-          systemProps.put("proxySet", "true");
-          systemProps.put("proxyHost", proxyHostField.getText());
-          systemProps.put("proxyPort", proxyPortField.getText());
+          if (proxyCheckBox.isSelected())
+          {
+            systemProps.put("proxySet", "true");
+            systemProps.put("proxyHost", proxyHostField.getText());
+            systemProps.put("proxyPort", proxyPortField.getText());
 
-          // Setup authentication.
-          String authentication = "Basic " + Base64.encodeBytes((usernameField.getText() + ":" + passwordField.getText()).getBytes());
-          systemProps.put("authentication", authentication);
+            // Setup authentication.
+            String authentication = "Basic " + Base64.encodeBytes((usernameField.getText() + ":" + passwordField.getText()).getBytes());
+            systemProps.put("authentication", authentication);
+          }
 
           // Save settings.
           saveSettings();
@@ -239,6 +242,9 @@ public class Mp3RootChooser extends Observable implements ActionListener
         catch (Exception ex)
         {
           System.out.println("Exception: " + ex);
+          // Shown again, so the run is not left without a window.
+          frame.setVisible(true);
+          JOptionPane.showMessageDialog(null, "Exception: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
       }
     }
@@ -317,13 +323,15 @@ public class Mp3RootChooser extends Observable implements ActionListener
     props.put("proxyHostField", proxyHostField.getText());
     props.put("proxyPortField", proxyPortField.getText());
     props.put("usernameField", usernameField.getText());
-    props.put("passwordField", passwordField.getText());
+    // The password is not kept on disk: it is typed again at each start.
+    props.put("passwordField", "");
     props.put("artistCheckBox", String.valueOf(artistCheckBox.isSelected()));
     props.put("albumCheckBox", String.valueOf(albumCheckBox.isSelected()));
     props.put("cropArtistCheckBox", String.valueOf(cropArtistCheckBox.isSelected()));
 
     FileOutputStream fos = new FileOutputStream("settings.ini");
     props.store(fos, "User Settings");
+    fos.close();
   }
 
   private void loadSettings()
@@ -341,6 +349,7 @@ public class Mp3RootChooser extends Observable implements ActionListener
     if (fis != null)
     {
       props.load(fis);
+      fis.close();
 
       mp3RootTextField.setText((String)props.get("mp3RootTextField"));
 

@@ -13,6 +13,7 @@ public class HTML {
         try {
             FileOutputStream fos = new FileOutputStream(new File("text.html"));
             fos.write(html.getBytes());
+            fos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

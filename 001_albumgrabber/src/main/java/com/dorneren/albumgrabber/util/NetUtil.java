@@ -41,8 +41,8 @@ public class NetUtil {
     }
     
     /**
-     * The chooser puts "Basic user:password" (in Base64) into the system property
-     * authentication; it goes to the proxy with every request.
+     * With Proxy ticked, the chooser puts "Basic user:password" (in Base64) into the system
+     * property authentication; it goes to the proxy with every request.
      */
     private static URLConnection openConnection(URL url, String cookie) throws Exception {
         URLConnection conn = url.openConnection();
