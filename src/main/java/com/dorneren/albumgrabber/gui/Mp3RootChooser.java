@@ -184,7 +184,7 @@ public class Mp3RootChooser extends Observable implements ActionListener
     cropArtistCheckBox = new JCheckBox("Crop artist images");
     row7.add(cropArtistCheckBox);
 
-    mainPanel.add(centerBox, "Center");
+    mainPanel.add(centerBox, BorderLayout.CENTER);
 
     // South panel has the Go button.
     JPanel buttonPanel = new JPanel();
@@ -193,7 +193,7 @@ public class Mp3RootChooser extends Observable implements ActionListener
     goButton.setActionCommand(COMMAND_GO);
     goButton.addActionListener(this);
     buttonPanel.add(goButton);
-    mainPanel.add(buttonPanel, "South");
+    mainPanel.add(buttonPanel, BorderLayout.SOUTH);
 
     loadSettings();
 
