@@ -8,8 +8,8 @@ public class IndexScore implements Comparable{
     private Integer index;
     private Integer score;
     public IndexScore(int index, int score) {
-        this.index = new Integer(index);
-        this.score = new Integer(score);
+        this.index = index;
+        this.score = score;
     }
     public int getIndex() { return index; }
     public int getScore() { return score; }

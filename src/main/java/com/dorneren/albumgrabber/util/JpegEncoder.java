@@ -32,7 +32,7 @@ public class JpegEncoder {
         BufferedImage rgb = new BufferedImage(ic.getIconWidth(), ic.getIconHeight(), BufferedImage.TYPE_INT_RGB);
         rgb.getGraphics().drawImage(ic.getImage(), 0, 0, null);
         
-        ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("jpg").next();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
         ImageWriteParam param = writer.getDefaultWriteParam();
         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         param.setCompressionQuality(quality / 100f);
