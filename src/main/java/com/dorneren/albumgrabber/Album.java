@@ -42,7 +42,6 @@ extends ItemToGrab
         searchArtistName = albumDir.getParentFile().getName();
         searchAlbumName  = albumDir.getName();
 
-        underscoreToSpace = new RE("_");
         searchArtistName = underscoreToSpace.subst(searchArtistName, " ", RE.MATCH_NORMAL);
         searchAlbumName = underscoreToSpace.subst(searchAlbumName, " ", RE.MATCH_NORMAL);
     }

@@ -50,7 +50,6 @@ extends ItemToGrab
         RE underscoreToSpace = new RE("_");
         searchArtistName = artistDir.getName();
 
-        underscoreToSpace = new RE("_");
         searchArtistName = underscoreToSpace.subst(searchArtistName, " ", RE.MATCH_NORMAL);
     }
 
