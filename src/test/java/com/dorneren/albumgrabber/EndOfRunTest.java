@@ -76,15 +76,15 @@ public class EndOfRunTest
         new File(folder("Queen"), "Queen.jpg").createNewFile();
         File searched = folder("Queen/Queen_II");
 
-        String[] printedAndReport = run("com.dorneren.albumgrabber.AlbumGrabber");
+        String[] printedReportAndSettings = run("com.dorneren.albumgrabber.AlbumGrabber");
         String counts = "Num albums skipped: 0\nNum albums processed: 1\nNum albums located: 1\nNum albums stored: 1\n"
                         + "Num artists skipped: 1\n";
-        assertTrue(printedAndReport[0].contains(counts));
-        assertTrue(printedAndReport[1].contains(counts));
-        assertFalse(printedAndReport[1].contains("matched"));
+        assertTrue(printedReportAndSettings[0].contains(counts));
+        assertTrue(printedReportAndSettings[1].contains(counts));
+        assertFalse(printedReportAndSettings[1].contains("matched"));
         assertTrue(new File(searched, "Queen_II.jpg").length() > 0);
-        assertTrue(printedAndReport[2].contains("cropArtistCheckBox=false"));
-        assertFalse(printedAndReport[2].contains("secret"));
+        assertTrue(printedReportAndSettings[2].contains("cropArtistCheckBox=false"));
+        assertFalse(printedReportAndSettings[2].contains("secret"));
     }
 
     @Test
